@@ -1,10 +1,13 @@
 package com.evnotix.utils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -19,6 +22,8 @@ public class OSCommandExecuter
     private static List<String> cmdList;
     private static String line;
     private static Process process;
+    private static InputStream stdOutStream = InputStream.nullInputStream();
+    private static InputStream stdErrStream = InputStream.nullInputStream();
 
     public static void setOSCommand(List<String> cmdList)
     {
@@ -46,15 +51,17 @@ public class OSCommandExecuter
      */
     public static String getStdOutput() throws IOException
     {
-        InputStream inputStream = process.getInputStream();
+        InputStream inputStream = stdOutStream;
         InputStreamReader inputISR = new InputStreamReader(inputStream);
         BufferedReader br = new BufferedReader(inputISR);
         stdOutPut = "";
+        String separator = "";
         if(process!=null)
         while((line=br.readLine())!=null)
         {
-            // readLine strips line terminators, so lines are joined with no separator.
-            stdOutPut += line;
+            // readLine strips line terminators, so lines are joined with a newline.
+            stdOutPut += separator + line;
+            separator = "\n";
         }
         // The stream is consumed, so a second call for the same process returns an empty string.
         return stdOutPut;
@@ -67,14 +74,16 @@ public class OSCommandExecuter
      */
     private static String getErrorOutput() throws IOException
     {
-        InputStream errorStream = process.getErrorStream();
+        InputStream errorStream = stdErrStream;
         InputStreamReader errorISR = new InputStreamReader(errorStream);
         BufferedReader br = new BufferedReader(errorISR);
         stdError = "";
+        String separator = "";
         if(process!=null)
         while((line=br.readLine())!=null)
         {
-            stdError += line;
+            stdError += separator + line;
+            separator = "\n";
         }
         return stdError;
     }
@@ -89,10 +98,21 @@ public class OSCommandExecuter
             // The first list element is the program and the rest are its arguments, passed without
             // a shell; the static process is replaced on every run.
             process = new ProcessBuilder(cmdList).start();
+            // Both streams are read while the program runs, so a full pipe cannot stall it.
+            FutureTask<byte[]> errorTask = new FutureTask<>(process.getErrorStream()::readAllBytes);
+            new Thread(errorTask).start();
+            stdOutStream = new ByteArrayInputStream(process.getInputStream().readAllBytes());
+            stdErrStream = new ByteArrayInputStream(errorTask.get());
             process.waitFor();
-        } catch (IOException | InterruptedException ex)
+            process.getInputStream().close();
+            process.getErrorStream().close();
+            process.getOutputStream().close();
+        } catch (IOException | InterruptedException | ExecutionException ex)
         {
             Logger.getLogger(OSCommandExecuter.class.getName()).log(Level.SEVERE, null, ex);
+            if(ex instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            throw new RuntimeException(ex);
         }
     }
     

@@ -2,6 +2,7 @@ package com.evnotix.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -22,7 +23,7 @@ public class OSCommandExecuterTest
         OSCommandExecuter.RunOSCommand();
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void runsProgramWithArgumentsAndNoShell() throws IOException
     {
         List<String> cmd = Arrays.asList("echo", "a;", "$HOME");
@@ -30,6 +31,8 @@ public class OSCommandExecuterTest
         OSCommandExecuter.RunOSCommand();
         assertSame(cmd, OSCommandExecuter.getOSCommand());
         assertEquals("a; $HOME", OSCommandExecuter.getStdOutput());
+        run("seq", "20000");
+        assertTrue(OSCommandExecuter.getStdOutput().endsWith("\n20000"));
     }
 
     @Test
@@ -40,10 +43,10 @@ public class OSCommandExecuterTest
     }
 
     @Test
-    public void stdOutputJoinsLinesAndIsReadOnce() throws IOException
+    public void stdOutputKeepsLinesAndIsReadOnce() throws IOException
     {
         run("sh", "-c", "echo one; echo two");
-        assertEquals("onetwo", OSCommandExecuter.getStdOutput());
+        assertEquals("one\ntwo", OSCommandExecuter.getStdOutput());
         assertEquals("", OSCommandExecuter.getStdOutput());
     }
 
@@ -57,7 +60,7 @@ public class OSCommandExecuterTest
     }
 
     @Test
-    public void programThatCannotStartIsLoggedAsSevere()
+    public void failedRunIsLoggedAndThrown()
     {
         List<LogRecord> records = new ArrayList<>();
         Logger logger = Logger.getLogger(OSCommandExecuter.class.getName());
@@ -70,11 +73,14 @@ public class OSCommandExecuterTest
         logger.addHandler(handler);
         try
         {
-            run("no-such-program-on-the-path");
+            assertThrows(RuntimeException.class, () -> run("no-such-program-on-the-path"));
         } finally
         {
             logger.removeHandler(handler);
         }
+        Thread.currentThread().interrupt();
+        assertThrows(RuntimeException.class, () -> run("sh", "-c", "exec >&- 2>&-; sleep 1"));
+        assertTrue(Thread.interrupted());
         assertEquals(1, records.size());
         assertEquals(Level.SEVERE, records.get(0).getLevel());
         assertTrue(records.get(0).getThrown() instanceof IOException);
