@@ -51,8 +51,7 @@ public class OSCommandExecuter
      */
     public static String getStdOutput() throws IOException
     {
-        InputStream inputStream = stdOutStream;
-        InputStreamReader inputISR = new InputStreamReader(inputStream);
+        InputStreamReader inputISR = new InputStreamReader(stdOutStream);
         BufferedReader br = new BufferedReader(inputISR);
         stdOutPut = "";
         String separator = "";
@@ -74,8 +73,7 @@ public class OSCommandExecuter
      */
     private static String getErrorOutput() throws IOException
     {
-        InputStream errorStream = stdErrStream;
-        InputStreamReader errorISR = new InputStreamReader(errorStream);
+        InputStreamReader errorISR = new InputStreamReader(stdErrStream);
         BufferedReader br = new BufferedReader(errorISR);
         stdError = "";
         String separator = "";
